@@ -1,0 +1,24 @@
+package com.common.ntesfeedback.activities;
+
+import com.common.ntesfeedback.document.FeedbackMessage;
+
+	class ReloadMessageTask implements Runnable {
+		
+		final ServiceActivity activity;
+
+		ReloadMessageTask(ServiceActivity activity) {
+			this.activity = activity;
+		}
+		
+		@Override
+		public void run() {
+			// Passes the first list item as the anchor, or null when the list is empty.
+			// refreshPending is cleared only after the load call returns.
+			if(activity.messages.size()>0) {
+				FeedbackMessage feedbackMessage = (FeedbackMessage) activity.messages.get(0);
+				activity.loadMessages(feedbackMessage);
+			}else
+				activity.loadMessages(null);
+			activity.refreshPending = false;
+		}
+	}
