@@ -15,7 +15,7 @@ import com.common.ntesfeedback.publicservice.CustomThemeListener;
 import com.common.ntesfeedback.publicserviceImpl.FeedbackServiceImpl;
 import com.common.ntesfeedback.sendpicture.AlbumHelper;
 import com.common.ntesfeedback.sendpicture.AlbumInfo;
-import com.common.ntesfeedback.sendpicture.Bimp;
+import com.common.ntesfeedback.sendpicture.BitmapUtils;
 import com.common.ntesfeedback.sendpicture.DropDownListener;
 import com.common.ntesfeedback.sendpicture.ImageAdapter;
 import com.common.ntesfeedback.sendpicture.ImageItem;
@@ -27,7 +27,7 @@ import java.util.List;
 import plugin.feedback.LogUtil;
 
 /**
- * Picks feedback images from a grid. The current pick lives in the static Bimp.previewList:
+ * Picks feedback images from a grid. The current pick lives in the static BitmapUtils.previewList:
  * sending keeps it, while back and destroy clear it.
  */
 public class AllImageActivity extends BaseActivity implements
@@ -38,7 +38,7 @@ public class AllImageActivity extends BaseActivity implements
 	ImageAdapter imageAdapter;
 	Button albumButton;
 	Button sendButton;
-	private Button previewButton;
+	Button previewButton;
 	private List<ImageItem> selectedImages;
 	PreviewDialog previewDialog;
 	LoadingDialog loadingDialog; 
@@ -52,10 +52,10 @@ public class AllImageActivity extends BaseActivity implements
 	 */
 	final void refreshTitle(){
 		// With nothing picked, only a toast is shown and the page stays open.
-		if(Bimp.previewList.size() <= 0){  
+		if(BitmapUtils.previewList.size() <= 0){  
         	Toast.makeText(this, R.string.choose_one_pic, Toast.LENGTH_SHORT).show();
 		}else{
-			LogUtil.d("ImageGridActivity", "Bimp.previewList.size():" + Bimp.previewList.size());
+			LogUtil.d("ImageGridActivity", "BitmapUtils.previewList.size():" + BitmapUtils.previewList.size());
 			FeedbackController.getInstance().flushPictures();
 			finish();  
 		}
@@ -215,7 +215,7 @@ public class AllImageActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
-		Bimp.previewList.clear();
+		BitmapUtils.previewList.clear();
 		if (previewDialog != null) {
 			previewDialog.dismiss();
 		}
@@ -230,7 +230,7 @@ public class AllImageActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back discards the pick, while send keeps it through flushPictures.
-			Bimp.previewList.clear();
+			BitmapUtils.previewList.clear();
 			finish();
 			return true;
 		} else

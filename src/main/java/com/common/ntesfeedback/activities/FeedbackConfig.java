@@ -34,6 +34,7 @@ public class FeedbackConfig {
 	private String productId = null;
 	
 	private String servicePhone="02000000000";	
+	private int titleBarColor = 0;
 	private int pollMode = 0;
 	public long fastInterval = 10000;
 	public long slowInterval = 120000;
@@ -181,6 +182,17 @@ public class FeedbackConfig {
 
 	public void setServicePhone(String servicePhone) {
 		this.servicePhone = servicePhone;
+	}
+
+	/**
+	 * 0 means none: the title bar keeps its layout's background.
+	 */
+	public int getTitleBarColor() {
+		return titleBarColor;
+	}
+
+	public void setTitleBarColor(int titleBarColor) {
+		this.titleBarColor = titleBarColor;
 	}
 	
 	/**

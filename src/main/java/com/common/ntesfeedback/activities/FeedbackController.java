@@ -81,7 +81,7 @@ public class FeedbackController {
 			pollFeedbackRequest = new PollFeedbackRequest();
 		}
 
-		pollFeedbackRequest.send(new MessagePollCallback(FeedbackController.this));
+		pollFeedbackRequest.execute(new MessagePollCallback(FeedbackController.this));
 	}
 
 		/**
@@ -200,7 +200,7 @@ public class FeedbackController {
 
 	public void flushPictures()
 	{
-	 sendPictureManager.flush();
+	 sendPictureManager.refreshTitle();
 	}
 
 	/**

@@ -43,7 +43,7 @@ import com.common.ntesfeedback.view.KeyboardListenLayout;
 import com.common.ntesfeedback.view.KeyboardResizeListener;
 import com.common.ntesfeedback.view.RefreshListener;
 import com.common.ntesfeedback.view.RefreshableView;
-import com.common.ntesfeedback.view.SendPicturePopup;
+import com.common.ntesfeedback.view.PicturePopupWindow;
 
 import java.io.File;
 import java.text.ParseException;
@@ -300,11 +300,11 @@ public class ServiceActivity extends BaseActivity implements
 	 */
 	final void showPicturePopup() {
 		if (picturePopup == null) {
-			picturePopup = new SendPicturePopup(ServiceActivity.this);
+			picturePopup = new PicturePopupWindow(ServiceActivity.this);
 		}
 		if (picturePopup != null && !picturePopup.isShowing())
 			picturePopup.showAtLocation(
-					ServiceActivity.this.findViewById(R.id.send_picture_tv),
+					(View) ServiceActivity.this.findViewById(R.id.send_picture_tv),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -727,7 +727,7 @@ public class ServiceActivity extends BaseActivity implements
 
 	@Override
 	public void onImageSelected(String photoPath) {
-		
+		sendPictureMessage(photoPath);
 	}
 
 	/**

@@ -18,13 +18,13 @@ import java.util.List;
 
 /**
  * The static lists are shared by the whole process. PreviewDialog copies bitmaps from here, and
- * ThumbClickListener adds to and removes from paths.
+ * ThumbClickListener adds to and removes from previewList.
  */
 public class BitmapUtils {
     public static int sampleIndex = 0;
     public static boolean compressEnabled = true;
     public static List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-    public static List<String> paths = new ArrayList<String>();
+    public static List<String> previewList = new ArrayList<String>();
 
     /**
      * Halves the scale until both sides are at most 1000 px. For example, 3000x2000 needs i=2, so

@@ -47,7 +47,7 @@ public class ImageAdapter extends BaseAdapter {
         return new File(path).exists();
     }
 
-    public void setSelectionListener(SendCountListener selectionListener) {
+    public void setCountListener(SendCountListener selectionListener) {
         this.selectionListener = selectionListener;
     }
 

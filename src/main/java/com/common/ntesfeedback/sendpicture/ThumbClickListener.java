@@ -44,7 +44,7 @@ class ThumbClickListener implements View.OnClickListener {
                 }
                 adapter.selectedPaths.put(path, path);
                 // This is a List, so removing the item later drops only its first matching entry.
-                BitmapUtils.paths.add(path);
+                BitmapUtils.previewList.add(path);
             } else if (!item.selected) {
                 holder.selectedIcon.setImageResource(R.drawable.icon_data_unselect) ;
                 adapter.selectedCount -= 1 ;
@@ -52,7 +52,7 @@ class ThumbClickListener implements View.OnClickListener {
                     adapter.selectionListener.onCountChanged(adapter.selectedCount);
                 }
                 adapter.selectedPaths.remove(path);
-                BitmapUtils.paths.remove(path);
+                BitmapUtils.previewList.remove(path);
             }
         } else if (adapter.selectedCount >= 9) {
             // At 9 selected, only deselecting is allowed. Trying to select another item sends
@@ -65,7 +65,7 @@ class ThumbClickListener implements View.OnClickListener {
                     adapter.selectionListener.onCountChanged(adapter.selectedCount);
                 }
                 adapter.selectedPaths.remove(path);
-                BitmapUtils.paths.remove(path);
+                BitmapUtils.previewList.remove(path);
             } else {
                 Message.obtain(adapter.handler, 0).sendToTarget();
             }

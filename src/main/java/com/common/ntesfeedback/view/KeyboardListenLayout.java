@@ -24,7 +24,7 @@ public class KeyboardListenLayout extends LinearLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (resizeListener != null) {
-			resizeListener.onResize(w, h, oldw, oldh);
+			resizeListener.onKeyboardResize(w, h, oldw, oldh);
 		}
 	}
 

@@ -349,7 +349,7 @@ public class RefreshableView extends LinearLayout {
         timeText.setVisibility(View.GONE);
 
         hintText.setText(refreshingText);
-        // This is set before the callback, so a listener that calls finishRefreshing synchronously
+        // This is set before the callback, so a listener that calls finishRefresh synchronously
         // leaves refreshing false.
         refreshing = true;
 
@@ -361,7 +361,7 @@ public class RefreshableView extends LinearLayout {
     /**
      * Scrolls back to 0 only when the header is showing, then re-enables pulling.
      */
-    public void finishRefreshing() {
+    public void finishRefresh() {
 
         if (getScrollY() < 0) {
             scroller.startScroll(0, getScrollY(), 0, 0 - getScrollY());

@@ -1,0 +1,6 @@
+package com.common.ntesfeedback.sendpicture;
+
+public interface DropDownListener {
+
+    void onAlbumSelected(int itemPosition, long itemId);
+}

@@ -1,0 +1,6 @@
+package com.common.ntesfeedback.sendpicture;
+
+public interface PreviewSendCallback {
+
+    void onSend();
+}

@@ -1,0 +1,6 @@
+package com.common.ntesfeedback.sendpicture;
+
+public interface SendCountListener {
+
+    void onCountChanged(int count);
+}

@@ -1,0 +1,6 @@
+package com.common.ntesfeedback.view;
+
+public interface RefreshListener {
+
+    void onRefresh(RefreshableView refreshableView);
+}
