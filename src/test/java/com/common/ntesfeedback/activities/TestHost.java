@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.osgi.framework.BundleContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.netease.tech.uibus.UIBusService;
 
@@ -35,6 +36,7 @@ class TestHost {
 	final MyActivator activator = new MyActivator();
 	final FeedbackServer server;
 	final FeedbackService service;
+	ActivityController<ServiceActivity> screen;
 
 	TestHost() throws Exception {
 		// The controller binds the first context only; each test has a new application.
@@ -62,8 +64,8 @@ class TestHost {
 	/** Opens the service screen through the service and waits for the FAQ request's answer. */
 	ServiceActivity open(boolean showFaq) {
 		service.openServiceActivity(app, showFaq);
-		ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class, nextStarted())
-				.setup().get();
+		screen = Robolectric.buildActivity(ServiceActivity.class, nextStarted()).setup();
+		ServiceActivity activity = screen.get();
 		waitFor(() -> activity.autoReplyInfo != null);
 		return activity;
 	}
