@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Reports the device's network state for the host the server names, in the log.
+ * Reports the device's network state, for the given host, in the log.
  */
 public class NetDiagnoser {
 
