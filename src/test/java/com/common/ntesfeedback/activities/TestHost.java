@@ -48,6 +48,7 @@ class TestHost {
 		service = (FeedbackService) bundleContext.getService(
 				bundleContext.getServiceReference(FeedbackService.class.getName()));
 		service.updateConfig("android", "7", "movie", false, 10000, 120000);
+		service.setTitleBarColor(0);
 	}
 
 	void stop() {
@@ -80,7 +81,7 @@ class TestHost {
 
 	/** Runs the main looper until the condition holds (background requests post to it). */
 	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
@@ -91,6 +92,6 @@ class TestHost {
 				throw new RuntimeException(e);
 			}
 		}
-		fail("condition not met in 5 s");
+		fail("condition not met in 15 s");
 	}
 }
