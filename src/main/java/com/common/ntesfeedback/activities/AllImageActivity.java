@@ -55,7 +55,7 @@ public class AllImageActivity extends BaseActivity implements
 		if(BitmapUtils.previewList.size() <= 0){  
         	Toast.makeText(this, R.string.choose_one_pic, Toast.LENGTH_SHORT).show();
 		}else{
-			LogUtil.d("ImageGridActivity", "BitmapUtils.previewList.size():" + BitmapUtils.previewList.size());
+			LogUtil.d("ImageGridActivity", "Bimp.previewList.size():" + BitmapUtils.previewList.size());
 			FeedbackController.getInstance().flushPictures();
 			finish();  
 		}
