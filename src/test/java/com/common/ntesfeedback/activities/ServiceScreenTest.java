@@ -165,7 +165,7 @@ public class ServiceScreenTest {
 		assertEquals(count, activity.messages.size());
 	}
 
-	/** Job 6: polled replies reach the open screen and the store; the unread count follows. */
+	/** Job 6: polled replies reach the open screen and the store; the unread count follows; polling stops. */
 	@Test
 	public void staffRepliesReachScreenStoreAndUnreadListener() {
 		List<Integer> counts = new ArrayList<Integer>();
@@ -189,6 +189,9 @@ public class ServiceScreenTest {
 		assertEquals(Integer.valueOf(2), counts.get(0));
 		assertEquals(1, FeedbackStore.getInstance().getMessages().stream()
 				.filter(m -> id.equals(m.getMsgId())).count());
+		assertTrue(FeedbackController.getInstance().handler.hasMessages(1));
+		host.service.stopPolling();
+		assertFalse(FeedbackController.getInstance().handler.hasMessages(1));
 		host.open(true);
 		assertEquals(0, SettingsStore.getInstance().getInt("newMsg"));
 		host.service.setOnMessageListener(null);
