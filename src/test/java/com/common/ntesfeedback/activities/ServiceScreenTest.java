@@ -172,6 +172,10 @@ public class ServiceScreenTest {
 		host.service.setOnMessageListener(counts::add);
 		host.foreground();
 		ServiceActivity activity = host.open(true);
+		String welcome = host.server.reply("欢迎", null);
+		host.service.setPollModeAndRefresh(0);
+		TestHost.waitFor(() -> activity.messages.stream().anyMatch(m -> welcome.equals(m.getMsgId())));
+		assertTrue(counts.isEmpty());
 		FeedbackMessage sent = send(activity, "在吗");
 		TestHost.waitFor(() -> sent.getSendStatus() == 2);
 		String id = host.server.reply("您好，请讲", "http://example.com/help");
@@ -186,7 +190,7 @@ public class ServiceScreenTest {
 		counts.clear();
 		host.service.setPollModeAndRefresh(1);
 		TestHost.waitFor(() -> !counts.isEmpty());
-		assertEquals(Integer.valueOf(2), counts.get(0));
+		assertEquals(Integer.valueOf(3), counts.get(0));
 		assertEquals(1, FeedbackStore.getInstance().getMessages().stream()
 				.filter(m -> id.equals(m.getMsgId())).count());
 		assertTrue(FeedbackController.getInstance().handler.hasMessages(1));
