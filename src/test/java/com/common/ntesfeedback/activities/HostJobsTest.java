@@ -20,7 +20,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.ntesfeedback.R;
@@ -41,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -66,11 +64,8 @@ public class HostJobsTest {
 
 	ActivityController<ServiceActivity> openWithController(MainActivityEventListener listener) {
 		host.service.setMainActivityEventListener(listener);
-		host.service.openServiceActivity(host.app, false);
-		ActivityController<ServiceActivity> controller =
-				Robolectric.buildActivity(ServiceActivity.class, host.nextStarted()).setup();
-		TestHost.waitFor(() -> controller.get().autoReplyInfo != null);
-		return controller;
+		host.open(false);
+		return host.screen;
 	}
 
 	MainActivityEventListener recorder(boolean throwOnDestroy) {
@@ -92,10 +87,7 @@ public class HostJobsTest {
 	}
 
 	static void send(ServiceActivity activity, String text) {
-		((EditText) activity.findViewById(R.id.edit_content)).setText(text);
-		activity.findViewById(R.id.btn_send).performClick();
-		FeedbackMessage sent = activity.messages.get(activity.messages.size() - 1);
-		assertEquals(text, sent.getMessage());
+		FeedbackMessage sent = ServiceScreenTest.send(activity, text);
 		TestHost.waitFor(() -> sent.getSendStatus() == 2);
 	}
 
