@@ -11,6 +11,7 @@ import com.common.ntesfeedback.json.JsonSerializer;
 import com.common.ntesfeedback.sendpicture.BitmapUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,10 +22,13 @@ public class FeedbackStore {
 
 	static final int PAGE_SIZE = 10;
 	private static final String[] COLUMNS = { "msgId", "message", "createTime", "isUser",
-			"sendStatus", "sendPic", "imageUrl", "url" };
+			"sendStatus", "sendPic", "imageUrl", "url", "rowid" };
 	private static final FeedbackStore instance = new FeedbackStore();
 	private Context context;
 	private SQLiteDatabase db;
+	private long lastRowId; // of the oldest row the last query read
+	private String pageTime = "";
+	private long pageRowId;
 
 	public static FeedbackStore getInstance() {
 		return instance;
@@ -60,15 +64,26 @@ public class FeedbackStore {
 	}
 
 	/**
-	 * A null anchor gives the newest page; otherwise the page just older than the anchor. Pages
-	 * come newest first.
+	 * A null anchor gives the newest page; any other the page just older than the last one given,
+	 * as the screen's anchor is its oldest row, or the FAQ card ahead of it, which isn't stored.
+	 * Of rows of the same second, the last stored is the newest. Pages come oldest first.
 	 */
 	public synchronized ArrayList<FeedbackMessage> loadMessages(FeedbackMessage anchor) {
+		ArrayList<FeedbackMessage> page;
 		if (anchor == null) {
-			return query(null, null, String.valueOf(PAGE_SIZE));
+			pageTime = "";
+			pageRowId = 0;
+			page = query(null, null, String.valueOf(PAGE_SIZE));
+		} else {
+			page = query("createTime < ? OR (createTime = ? AND rowid < ?)",
+					new String[] { pageTime, pageTime, String.valueOf(pageRowId) },
+					String.valueOf(PAGE_SIZE));
 		}
-		return query("createTime < ?", new String[] { anchor.getCreateTime() },
-				String.valueOf(PAGE_SIZE));
+		if (!page.isEmpty()) {
+			pageTime = page.get(0).getCreateTime();
+			pageRowId = lastRowId;
+		}
+		return page;
 	}
 
 	public synchronized List<FeedbackMessage> getMessages() {
@@ -121,8 +136,8 @@ public class FeedbackStore {
 
 	private ArrayList<FeedbackMessage> query(String where, String[] args, String limit) {
 		ArrayList<FeedbackMessage> messages = new ArrayList<FeedbackMessage>();
-		Cursor cursor = db.query("messages", COLUMNS, where, args, null, null, "createTime DESC",
-				limit);
+		Cursor cursor = db.query("messages", COLUMNS, where, args, null, null,
+				"createTime DESC, rowid DESC", limit);
 		while (cursor.moveToNext()) {
 			FeedbackMessage message = new FeedbackMessage();
 			message.setMsgId(cursor.getString(0));
@@ -137,8 +152,10 @@ public class FeedbackStore {
 				message.setImage(BitmapUtils.loadBitmap(message.getImageUrl()));
 			}
 			messages.add(message);
+			lastRowId = cursor.getLong(8);
 		}
 		cursor.close();
+		Collections.reverse(messages);
 		return messages;
 	}
 }

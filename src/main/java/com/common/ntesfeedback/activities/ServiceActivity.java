@@ -171,9 +171,9 @@ public class ServiceActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A null argument means the first load. Only then is the FAQ message added. The whole list is
-	 * re-sorted by time afterwards, so insertion order does not matter. This also stops the
-	 * refresh spinner and resets the "newMsg" counter to 0.
+	 * A null argument means the first load. Only then is the FAQ message added. The older page
+	 * goes ahead of the list, which is then re-sorted by time, so rows of the same second keep
+	 * their stored order. This also stops the refresh spinner and resets the "newMsg" counter to 0.
 	 */
 	final void loadMessages(FeedbackMessage lastVisibleMessage) {
 		ArrayList<FeedbackMessage> sqlMessages = FeedbackStore.getInstance()
@@ -183,7 +183,7 @@ public class ServiceActivity extends BaseActivity implements
 					"loadMsgFromStore : " + faqMessage.getCreateTime());
 			messages.add(faqMessage);
 		}
-		messages.addAll(sqlMessages);
+		messages.addAll(0, sqlMessages);
 		Collections.sort(messages, new MessageTimeComparator(ServiceActivity.this));
 		messageAdapter.notifyDataSetChanged();
 		refreshView.finishRefresh();
@@ -691,6 +691,9 @@ public class ServiceActivity extends BaseActivity implements
 			FeedbackStore.getInstance().deleteMessage(msgId);
 		}
 		this.messages.addAll(messages);
+		// Shown here, they are read: they come off the unread count that storing them raised.
+		SettingsStore.getInstance().setInt("newMsg",
+				FeedbackStore.getInstance().getUnreadCount() - messages.size());
 		scrollToBottom();
 		messageAdapter.notifyDataSetChanged();
 		refreshView.finishRefresh();

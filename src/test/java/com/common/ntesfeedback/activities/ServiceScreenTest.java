@@ -190,7 +190,7 @@ public class ServiceScreenTest {
 		counts.clear();
 		host.service.setPollModeAndRefresh(1);
 		TestHost.waitFor(() -> !counts.isEmpty());
-		assertEquals(Integer.valueOf(3), counts.get(0));
+		assertEquals(Integer.valueOf(1), counts.get(0));
 		assertEquals(1, FeedbackStore.getInstance().getMessages().stream()
 				.filter(m -> id.equals(m.getMsgId())).count());
 		assertTrue(FeedbackController.getInstance().handler.hasMessages(1));
@@ -201,24 +201,28 @@ public class ServiceScreenTest {
 		host.service.setOnMessageListener(null);
 	}
 
-	/** Job 7: pulling the list down loads the next older page of stored messages. */
+	/** Job 7: each pull loads the next older page, same-second rows at a page's edge included. */
 	@Test
-	public void pullLoadsOlderPage() {
-		for (int i = 10; i < 25; i++) {
+	public void pullLoadsOlderPagesUntilAllListedOnce() {
+		List<String> stored = new ArrayList<String>();
+		for (int i = 0; i < 15; i++) {
 			FeedbackMessage message = new FeedbackMessage();
 			message.setMsgId("m" + i);
 			message.setMessage("old " + i);
-			message.setCreateTime("2020-01-01 10:00:" + i);
-			message.setSendStatus(2);
+			message.setCreateTime(i < 3 ? "2020-01-01 10:00:01" : "2020-01-01 10:00:02");
 			FeedbackStore.getInstance().saveMessage(message);
+			stored.add(message.getMessage());
 		}
-		ServiceActivity activity = host.open(false);
-		assertEquals(10, activity.messages.size());
-		assertEquals("old 15", activity.messages.get(0).getMessage());
-		activity.refreshView.startRefreshing();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(15, activity.messages.size());
-		assertEquals("old 10", activity.messages.get(0).getMessage());
+		SettingsStore.getInstance().setInt("newMsg", 15);
+		ServiceActivity activity = host.open(true);
+		assertEquals(activity.faqMessage, activity.messages.get(0));
+		assertEquals("old 5", activity.messages.get(1).getMessage());
+		for (int pull = 0; pull < 2; pull++) {
+			activity.refreshView.startRefreshing();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		activity.messages.remove(activity.faqMessage);
+		assertEquals(stored, activity.messages.stream().map(FeedbackMessage::getMessage).toList());
 		assertFalse(activity.refreshPending);
 	}
 
