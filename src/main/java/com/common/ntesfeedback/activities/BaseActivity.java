@@ -137,6 +137,12 @@ public class BaseActivity extends Activity {
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("customTheme", customTheme);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}

@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -40,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -91,7 +93,7 @@ public class HostJobsTest {
 		TestHost.waitFor(() -> sent.getSendStatus() == 2);
 	}
 
-	/** Job 12: MyApplication's theme dresses the screen; the host hears its creation and destruction. */
+	/** Job 12: MyApplication's theme dresses the screen, which finishes when recreated; the host hears its creation and destruction. */
 	@Test
 	public void customThemeAndActivityEvents() {
 		ActivityController<ServiceActivity> controller = openWithController(recorder(false));
@@ -103,8 +105,11 @@ public class HostJobsTest {
 		assertEquals(Arrays.asList(activity, activity.findViewById(R.id.layout_root), activity.titleBarView,
 				bottomBar, activity.findViewById(R.id.btn_send), activity.findViewById(R.id.send_picture_tv)),
 				events);
-		controller.destroy();
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop().destroy();
 		assertEquals("destroyed", events.get(events.size() - 1));
+		assertTrue(Robolectric.buildActivity(ServiceActivity.class, activity.getIntent()).create(state).get()
+				.isFinishing());
 	}
 
 	/** Job 12 rules: null theme drawables keep the layout's look; a failing destroy listener does not stop teardown. */

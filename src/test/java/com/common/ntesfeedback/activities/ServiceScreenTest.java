@@ -92,13 +92,14 @@ public class ServiceScreenTest {
 		}
 	}
 
-	/** Job 3: title bar, phone and back buttons, worker status and the FAQ card. */
+	/** Job 3: title bar (fitting its window area), phone and back buttons, worker status and the FAQ card. */
 	@Test
 	public void openScreenShowsTitleBarStatusAndFaq() {
 		host.service.setServicePhone("02012345678");
 		ServiceActivity activity = host.open(true);
 		TextView title = (TextView) activity.titleBarView.findViewById(R.id.title_text);
 		assertEquals("客服MM", title.getText().toString());
+		assertEquals(activity.titleBarView.getHeight(), ((View) activity.titleBarView.getParent()).getHeight());
 		activity.getRightButton().performClick();
 		Intent dial = host.nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
