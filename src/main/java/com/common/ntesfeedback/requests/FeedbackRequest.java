@@ -24,8 +24,8 @@ import plugin.feedback.ResponseCallback;
 
 /**
  * One call to the feedback server at AppConfig.domain (AppConfig.URL_ONLINE when it is empty),
- * with the product, user, source tag and app info. It runs on a worker thread; the callback gets
- * the answer, or a failed response, on the main thread.
+ * with the product, user, source tag, needHelp and app info. It runs on a worker thread; the
+ * callback gets the answer, or a failed response, on the main thread.
  */
 abstract class FeedbackRequest implements Runnable {
 
@@ -44,6 +44,7 @@ abstract class FeedbackRequest implements Runnable {
 		params.put("productId", controller.getProductId());
 		params.put("userName", controller.getUserName());
 		params.put("source", controller.getContextParam());
+		params.put("needHelp", String.valueOf(controller.isNeedHelp()));
 		params.put("deviceType", AppConfig.DEVICE_TYPE);
 		params.put("version", AppConfig.getVersion());
 		params.put("channel", AppConfig.getChannel());

@@ -1,6 +1,5 @@
 package com.common.ntesfeedback.activities;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,7 +35,6 @@ import com.common.ntesfeedback.sendpicture.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -114,6 +113,7 @@ public class PictureJobsTest {
 
 	@After
 	public void tearDown() {
+		BitmapUtils.compressEnabled = true;
 		host.stop();
 	}
 
@@ -142,23 +142,32 @@ public class PictureJobsTest {
 		return null;
 	}
 
+	Bitmap received(ServiceActivity a, String path) {
+		TestHost.waitFor(() -> sent(a, path) != null);
+		byte[] picture = host.server.getPicture(sent(a, path).getMsgId());
+		return BitmapFactory.decodeByteArray(picture, 0, picture.length);
+	}
+
 	void assertUploaded(ServiceActivity a, String... files) throws Exception {
 		for (String path : files) {
-			TestHost.waitFor(() -> sent(a, path) != null);
-			assertArrayEquals(Files.readAllBytes(new File(path).toPath()), host.server.getPicture(sent(a, path).getMsgId()));
+			assertEquals(BitmapFactory.decodeFile(path).getWidth(), received(a, path).getWidth());
 		}
 		assertEquals(files.length, host.server.getReceived().stream().filter(m -> m.containsKey("size")).count());
 	}
 
-	/** Job 8: the picture button offers the newest gallery picture and OK uploads it as a picture message. */
+	/** Job 8: the picture button offers the newest gallery picture and OK uploads it, compressed, as a picture message. */
 	@Test
 	public void newestPictureIsOfferedAndSentOnOk() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(paths.get(9))) {
+			Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 		ServiceActivity a = host.open(false);
 		a.findViewById(R.id.send_picture_tv).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您是要发送这张图片么？", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertUploaded(a, paths.get(9));
+		assertEquals(512, received(a, paths.get(9)).getWidth());
+		assertTrue(host.server.getPicture(sent(a, paths.get(9)).getMsgId()).length < new File(paths.get(9)).length());
 	}
 
 	/** Rule of job 8: "选择其他" opens the popup, and a picture already offered is not offered again. */
@@ -267,6 +276,7 @@ public class PictureJobsTest {
 	/** Rule of job 10: the preview pages through the picks, a deleted one shows "图片已被删除", and its send sends. */
 	@Test
 	public void previewShowsDeletedPickAndSends() throws Exception {
+		BitmapUtils.compressEnabled = false; // Robolectric decodes a missing file; Android doesn't
 		ServiceActivity a = host.open(false);
 		AllImageActivity p = picker(a);
 		image(p, 0).performClick();

@@ -75,6 +75,7 @@ public class ServiceScreenTest {
 		host.service.setUserName("alice");
 		host.service.setContextParam("order-page");
 		host.service.setTitleBarColor(0xFF336699);
+		host.service.updateConfig("android", "7", "movie", true, 10000, 120000);
 		ServiceActivity activity = host.open(true);
 		assertEquals(0xFF336699, ((ColorDrawable) activity.titleBarView.getBackground()).getColor());
 		FeedbackMessage sent = send(activity, "hi");
@@ -82,6 +83,7 @@ public class ServiceScreenTest {
 		assertEquals("alice", host.server.getReceived().get(0).get("userName"));
 		assertEquals("order-page", host.server.getReceived().get(0).get("source"));
 		assertEquals("movie", host.server.getReceived().get(0).get("product"));
+		assertEquals("true", host.server.getReceived().get(0).get("needHelp"));
 
 		host.service.updateConfig("android", null, null, false, 10000, 120000);
 		host.service.openServiceActivity(host.app, true);
