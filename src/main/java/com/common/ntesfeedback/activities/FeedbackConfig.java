@@ -24,7 +24,7 @@ import plugin.feedback.Logger;
  */
 public class FeedbackConfig {
 
-	private static FeedbackConfig instance = null;
+	private static volatile FeedbackConfig instance = null;
 	private static Object lock = new Object();
 
 	private String product = null; 
@@ -106,6 +106,10 @@ public class FeedbackConfig {
 					Logger.error("msgId", "plugin assets error 1");
 				}
 			}
+			// With neither asset the field defaults stay.
+			if (iS == null) {
+				return;
+			}
 			
 			BufferedReader in = new BufferedReader(new InputStreamReader(iS));
 			String line;
@@ -115,6 +119,7 @@ public class FeedbackConfig {
 			while ((line = in.readLine()) != null) {
 				sbf.append(line);
 			}
+			in.close();
 			String configStr = sbf.toString();
 			JSONObject root=new JSONObject(configStr);
 			

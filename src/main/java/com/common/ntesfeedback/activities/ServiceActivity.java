@@ -744,7 +744,8 @@ public class ServiceActivity extends BaseActivity implements
 			Logger.debug(this.getClass().getSimpleName(), "--发送图片--");
 			FeedbackMessage sendMsg = new FeedbackMessage();
 			Bitmap bit = BitmapUtils.loadBitmap(BitmapUtils.previewList.get(i));
-			sendMsg.setMsgId(System.currentTimeMillis() + "");
+			// The index keeps the ids of pictures sent in the same millisecond apart.
+			sendMsg.setMsgId(System.currentTimeMillis() + "" + i);
 			sendMsg.setMessage("发送图片");
 			sendMsg.setCreateTime(dateFormat.format(new Date()));
 			sendMsg.setSendPic(true);

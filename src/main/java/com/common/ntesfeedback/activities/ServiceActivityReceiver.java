@@ -6,9 +6,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import java.io.File;
+import java.io.IOException;
+
+import plugin.feedback.Logger;
+
 /**
- * Receives camera-capture broadcasts and passes the "mImagePath" extra to the activity as a
- * picture message.
+ * Receives camera-capture broadcasts and passes the "mImagePath" extra, when it names a file in
+ * the cache folder, to the activity as a picture message.
  */
 class ServiceActivityReceiver extends BroadcastReceiver {
 	final ServiceActivity activity;
@@ -37,7 +42,15 @@ class ServiceActivityReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals(ServiceActivity.sendCameraPicAction)) {
 			String photoPath = intent.getStringExtra("mImagePath");
-			activity.sendPictureMessage(photoPath);
+			// Only a photo in the cache folder, where CircleImageCropActivity saves it, is sent.
+			try {
+				if (photoPath != null && activity.getCacheDir().getCanonicalFile()
+						.equals(new File(photoPath).getCanonicalFile().getParentFile())) {
+					activity.sendPictureMessage(photoPath);
+				}
+			} catch (IOException e) {
+				Logger.error("ServiceActivityReceiver", e.toString());
+			}
 		}
 	}
 }

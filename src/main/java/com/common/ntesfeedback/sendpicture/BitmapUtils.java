@@ -62,7 +62,9 @@ public class BitmapUtils {
                 final BufferedInputStream bufferedInputStream2 = new BufferedInputStream(new FileInputStream(new File(s)));
                 options.inSampleSize = (int) Math.pow(2, i);
                 options.inJustDecodeBounds = false;
-                return BitmapFactory.decodeStream(bufferedInputStream2, null, options);
+                final Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream2, null, options);
+                bufferedInputStream2.close();
+                return bitmap;
             }
             catch (FileNotFoundException ex) {
                 ex.printStackTrace();
@@ -106,7 +108,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Returns null for an empty path, a path not ending exactly in ".jpg", or an I/O failure.
+     * Returns null for an empty path, a path not ending exactly in ".jpg", a file that does not
+     * decode, or an I/O or compression failure.
      * Otherwise it writes a JPEG at quality 50, downsampled toward 512x512, into the public
      * Pictures directory.
      */
@@ -116,12 +119,19 @@ public class BitmapUtils {
             if (filePath.endsWith(".jpg")) {
                 try {
                     Bitmap bitmap = decodeBitmap(filePath, 512, 512);
+                    if (bitmap == null) {
+                        return null;
+                    }
                     Log.i("zd", "after = " + bitmap.getWidth() + ", " + bitmap.getHeight());
                     tempFile = File.createTempFile("ntes_feedback_temp", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
                     FileOutputStream tempOutputStream = new FileOutputStream(tempFile);
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, tempOutputStream)) {
                         tempOutputStream.flush();
                         tempOutputStream.close();
+                    } else {
+                        tempOutputStream.close();
+                        tempFile.delete();
+                        tempFile = null;
                     }
                     // The bitmap is recycled once written, since only the file is returned.
                     if (!bitmap.isRecycled()) {

@@ -121,10 +121,10 @@ public class RefreshableView extends LinearLayout {
                 int attr = attributes.getIndex(index);
                 switch (attr) {
 
-                    // Attribute index 0 is read as the content layout ID. setLayout ignores values
-                    // of 0 or below.
+                    // Attribute index 0 is read as the content layout's resource ID. setLayout
+                    // ignores values of 0 or below.
                     case 0: {
-                        layoutId = attributes.getInteger(attr, -1);
+                        layoutId = attributes.getResourceId(attr, -1);
                         break;
                     }
                     default:
@@ -133,8 +133,8 @@ public class RefreshableView extends LinearLayout {
             }
         }
         attributes.recycle();
-        setLayout(layoutId);
         initViews();
+        setLayout(layoutId);
     }
 
     /**

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.net.Uri;
 
 import com.common.ntesfeedback.publicservice.FeedbackService;
@@ -14,6 +16,8 @@ import com.common.ntesfeedback.publicserviceImpl.FeedbackUriRouter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyActivatorTest {
@@ -30,5 +34,20 @@ public class MyActivatorTest {
 		host.stop();
 		assertNull(host.bundleContext.getServiceReference(FeedbackService.class.getName()));
 		assertFalse(host.uiBus.openUri(host.app, uri, null));
+	}
+
+	/** Rule of job 1: with cywt.json in neither the host's nor the plug-in's assets, the config keeps its defaults. */
+	@Test
+	public void configWithoutAssetKeepsDefaults() throws Exception {
+		ReflectionHelpers.setStaticField(FeedbackConfig.class, "instance", null);
+		FeedbackServiceImpl.getInstance().setBundleContext(null);
+		FeedbackConfig config = FeedbackConfig.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public Resources getResources() {
+				return Resources.getSystem();
+			}
+		});
+		ReflectionHelpers.setStaticField(FeedbackConfig.class, "instance", null);
+		assertNull(config.getAutoReplyInfo());
 	}
 }

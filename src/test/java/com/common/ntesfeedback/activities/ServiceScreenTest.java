@@ -2,6 +2,7 @@ package com.common.ntesfeedback.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.common.ntesfeedback.R;
 import com.common.ntesfeedback.document.AppConfig;
 import com.common.ntesfeedback.document.FeedbackMessage;
+import com.common.ntesfeedback.view.RefreshableView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -227,6 +229,16 @@ public class ServiceScreenTest {
 		activity.messages.remove(activity.faqMessage);
 		assertEquals(stored, activity.messages.stream().map(FeedbackMessage::getMessage).toList());
 		assertFalse(activity.refreshPending);
+	}
+
+	/** A RefreshableView given a content layout in XML lists the pull header, then that layout. */
+	@Test
+	public void refreshableViewShowsHeaderAboveContentLayout() {
+		RefreshableView view = new RefreshableView(host.app, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.refreshLayout, "@layout/item_image_grid").build());
+		assertEquals(2, view.getChildCount());
+		assertNotNull(view.getChildAt(0).findViewById(R.id.refresh_hint));
+		assertNotNull(view.getChildAt(1).findViewById(R.id.image));
 	}
 
 	/** The server's duty flag decides; without one the local weekday schedule does. */
