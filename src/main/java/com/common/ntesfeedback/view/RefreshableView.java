@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.common.ntesfeedback.R;
 
 import plugin.feedback.DisplayUtil;
-import plugin.feedback.FeedbackStyleable;
 
 /**
  * Pull-to-refresh container. The header is the first child, hidden above the content by a negative
@@ -113,7 +112,7 @@ public class RefreshableView extends LinearLayout {
 
     public RefreshableView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, FeedbackStyleable.RefreshableView,
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RefreshableView,
                 R.attr.refreshableViewStyle, 0);
         if (null != attributes) {
             int count = attributes.getIndexCount();
@@ -121,9 +120,8 @@ public class RefreshableView extends LinearLayout {
                 int attr = attributes.getIndex(index);
                 switch (attr) {
 
-                    // Attribute index 0 is read as the content layout's resource ID. setLayout
-                    // ignores values of 0 or below.
-                    case 0: {
+                    // The content layout's resource ID. setLayout ignores values of 0 or below.
+                    case R.styleable.RefreshableView_refreshLayout: {
                         layoutId = attributes.getResourceId(attr, -1);
                         break;
                     }
