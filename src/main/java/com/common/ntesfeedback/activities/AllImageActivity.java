@@ -50,7 +50,7 @@ public class AllImageActivity extends BaseActivity implements
 	/**
 	 * 未选择图片时给出提示，否则提交已选图片并关闭页面
 	 */
-	final void refreshTitle(){
+	final void sendPictures(){
 		// With nothing picked, only a toast is shown and the page stays open.
 		if(BitmapUtils.previewList.size() <= 0){  
         	Toast.makeText(this, R.string.choose_one_pic, Toast.LENGTH_SHORT).show();

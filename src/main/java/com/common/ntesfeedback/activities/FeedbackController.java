@@ -31,7 +31,7 @@ public class FeedbackController {
 	MessageListener countListener = null;
 	MessageListener messageListener = null;
 
-	private ImagePickListener sendPictureManager = null;
+	private ImagePickListener imagePickListener = null;
 	int pollMode = 0;
 	private HashMap<String, String> stringMap;
 	private String sessionKey;
@@ -138,9 +138,9 @@ public class FeedbackController {
 	}
 
 
-	public void setSendPictureManager(
-			ImagePickListener sendPictureManager) {
-		this.sendPictureManager = sendPictureManager;
+	public void setImagePickListener(
+			ImagePickListener imagePickListener) {
+		this.imagePickListener = imagePickListener;
 	}
 
 	public void setFirstMsgSet(boolean firstMsgSet) {
@@ -200,7 +200,7 @@ public class FeedbackController {
 
 	public void flushPictures()
 	{
-	 sendPictureManager.refreshTitle();
+	 imagePickListener.sendPreviewPictures();
 	}
 
 	/**

@@ -14,6 +14,6 @@ class PreviewDismissListener implements PreviewSendCallback {
 
 	@Override
 	public void onSend() {
-		handler.activity.refreshTitle();
+		handler.activity.sendPictures();
 	}
 }

@@ -11,6 +11,6 @@ class SendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.refreshTitle();
+		activity.sendPictures();
 	}
 }

@@ -236,7 +236,7 @@ public class ServiceActivity extends BaseActivity implements
 	 * The phone button is hidden when no service phone is configured. The same button dials that
 	 * number in onClick.
 	 */
-	private void initTitleBar2() {
+	private void setupTitleBar() {
 		String phone = feedbackManager.getConfig().getServicePhone();
 
 		getRightButton().setVisibility(
@@ -375,7 +375,7 @@ public class ServiceActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This override only posts an adapter refresh. The title bar itself is set up by initTitleBar2
+	 * This override only posts an adapter refresh. The title bar itself is set up by setupTitleBar
 	 * in onCreate.
 	 */
 	@Override
@@ -493,9 +493,9 @@ public class ServiceActivity extends BaseActivity implements
 		FeedbackContext.getInstance().setContext(getApplicationContext());
 		feedbackManager = FeedbackController.getInstance();
 		feedbackManager.init(getApplicationContext());
-		feedbackManager.setSendPictureManager(this);
+		feedbackManager.setImagePickListener(this);
 
-		initTitleBar2();
+		setupTitleBar();
 
 		workerStatusImage = (ImageView) findViewById(R.id.worker_status_image);
 		floatPanel = findViewById(R.id.feedback_floatpanel);
@@ -738,7 +738,7 @@ public class ServiceActivity extends BaseActivity implements
 	 * cleared so a later call does not resend them.
 	 */
 	@Override
-	public void refreshTitle() {
+	public void sendPreviewPictures() {
 		Logger.debug("ServiceActivity", "Bimp.previewList.size():" + BitmapUtils.previewList.size());
 		for (int i = 0; i < BitmapUtils.previewList.size(); i++) {
 			Logger.debug(this.getClass().getSimpleName(), "--发送图片--");

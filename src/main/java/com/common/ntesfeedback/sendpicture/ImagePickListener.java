@@ -1,12 +1,12 @@
 package com.common.ntesfeedback.sendpicture;
 
 /**
- * The screen that sends picked pictures: refreshTitle uploads every path in
+ * The screen that sends picked pictures: sendPreviewPictures uploads every path in
  * BitmapUtils.previewList, onImageSelected one picture.
  */
 public interface ImagePickListener {
 
-    void refreshTitle();
+    void sendPreviewPictures();
 
     void onImageSelected(String photoPath);
 
