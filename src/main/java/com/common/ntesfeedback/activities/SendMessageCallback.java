@@ -49,8 +49,8 @@ import plugin.feedback.ResponseCallback;
 				message.setMsgId(feedbackSendResponse.getMsgId());
 				
 				// Setting this flag enables the unread-count callbacks in MessagePollCallback.
-				if(!activity.feedbackManager.isFirstMsgSet()) {
-					activity.feedbackManager.setFirstMsgSet(true);
+				if(!activity.feedbackController.isFirstMsgSet()) {
+					activity.feedbackController.setFirstMsgSet(true);
 				}
 				
 				if(feedbackSendResponse.isNeedNetDiagno()) {

@@ -48,8 +48,8 @@ class SendPictureCallback implements ResponseCallback {
 			message.setMsgId(feedbackSendResponse.getMsgId());
 
 			// Setting this flag enables the unread-count callbacks in MessagePollCallback.
-			if (!activity.feedbackManager.isFirstMsgSet()) {
-				activity.feedbackManager.setFirstMsgSet(true);
+			if (!activity.feedbackController.isFirstMsgSet()) {
+				activity.feedbackController.setFirstMsgSet(true);
 			}
 			Logger.debug("\u56fe\u7247\u53d1\u9001", "\u56fe\u7247\u53d1\u9001\u6210\u529f");
 

@@ -91,7 +91,7 @@ public class ServiceActivity extends BaseActivity implements
 	public static String sendCameraPicAction = "sendCameraPic";
 
 	AutoReplyInfo autoReplyInfo;
-	FeedbackController feedbackManager;
+	FeedbackController feedbackController;
 	FeedbackMessage faqMessage = null;
 	final String dateFormatPattern = "yyyy-MM-dd HH:mm:ss";
 	SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatPattern,
@@ -237,7 +237,7 @@ public class ServiceActivity extends BaseActivity implements
 	 * number in onClick.
 	 */
 	private void setupTitleBar() {
-		String phone = feedbackManager.getConfig().getServicePhone();
+		String phone = feedbackController.getConfig().getServicePhone();
 
 		getRightButton().setVisibility(
 				TextUtils.isEmpty(phone) ? View.GONE : View.VISIBLE);
@@ -442,7 +442,7 @@ public class ServiceActivity extends BaseActivity implements
 		} else if (id == R.id.btn_right) {
 			Intent intent = new Intent(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:"
-					+ this.feedbackManager.getConfig().getServicePhone()));
+					+ this.feedbackController.getConfig().getServicePhone()));
 			startActivity(intent);
 		} else if (id == R.id.edit_content) {
 			inputEdit.setTextSize(18);
@@ -491,9 +491,9 @@ public class ServiceActivity extends BaseActivity implements
 		FeedbackConfig.getInstance(this).getAutoReplyInfo();
 
 		FeedbackContext.getInstance().setContext(getApplicationContext());
-		feedbackManager = FeedbackController.getInstance();
-		feedbackManager.init(getApplicationContext());
-		feedbackManager.setImagePickListener(this);
+		feedbackController = FeedbackController.getInstance();
+		feedbackController.init(getApplicationContext());
+		feedbackController.setImagePickListener(this);
 
 		setupTitleBar();
 
@@ -593,8 +593,8 @@ public class ServiceActivity extends BaseActivity implements
 		plugin.feedback.Logger.info("count", "service activity destroy");
 
 		// onCreate may have returned before the controller was set up
-		if (feedbackManager != null)
-			feedbackManager.setMessageListener(null);
+		if (feedbackController != null)
+			feedbackController.setMessageListener(null);
 		if (receiver != null)
 			receiver.unregister();
 	}
@@ -634,14 +634,14 @@ public class ServiceActivity extends BaseActivity implements
 		super.onPause();
 		// Poll mode is 1 while paused and 0 while resumed. The listener is attached on every
 		// resume but cleared only in onDestroy.
-		feedbackManager.setPollMode(1);
+		feedbackController.setPollMode(1);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		feedbackManager.setMessageListener(this);
-		feedbackManager.setPollMode(0);
+		feedbackController.setMessageListener(this);
+		feedbackController.setPollMode(0);
 	}
 
 	@Override

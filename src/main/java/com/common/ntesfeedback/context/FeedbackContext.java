@@ -13,7 +13,7 @@ public class FeedbackContext {
     private Context context = null;
 
     private static FeedbackContext instance = null;
-    private FeedbackStore feedbackService;
+    private FeedbackStore feedbackStore;
     private UserInfo userInfo;
     private String sourceTag;
 
@@ -32,9 +32,9 @@ public class FeedbackContext {
 
     private void initSdk() {
         // The store must exist before AppConfig is first touched, because AppConfig's static block
-        // can call getFeedbackService.
-        feedbackService = FeedbackStore.getInstance();
-        feedbackService.init(context);
+        // can call getFeedbackStore.
+        feedbackStore = FeedbackStore.getInstance();
+        feedbackStore.init(context);
 
         // 初始化AppConfig
         AppConfig.initMetaData(context);
@@ -64,8 +64,8 @@ public class FeedbackContext {
         return context;
     }
 
-    public synchronized FeedbackStore getFeedbackService() {
-        return feedbackService;
+    public synchronized FeedbackStore getFeedbackStore() {
+        return feedbackStore;
     }
 
     public synchronized UserInfo getUserInfo() {

@@ -55,7 +55,7 @@ public class AppConfig {
 			// 日志级别
 			LogUtil.level = 3;
 
-			String domainShort = FeedbackContext.getInstance().getFeedbackService().getDomain();
+			String domainShort = FeedbackContext.getInstance().getFeedbackStore().getDomain();
 			if(StringHelper.isEmpty(domainShort)) {
 				domainShort = URL_TEST;
 			}

@@ -254,8 +254,8 @@ public class UserInfo {
 
     public synchronized void load() {
         // Does nothing when the store is not set up yet, unlike save.
-        if (FeedbackContext.getInstance()!=null && FeedbackContext.getInstance().getFeedbackService()!=null){
-            UserInfo info = FeedbackContext.getInstance().getFeedbackService().loadUserInfo();
+        if (FeedbackContext.getInstance()!=null && FeedbackContext.getInstance().getFeedbackStore()!=null){
+            UserInfo info = FeedbackContext.getInstance().getFeedbackStore().loadUserInfo();
             // Copies only the listed fields. Login status, email, head URL, counts, city code and
             // failure count keep their current values. The history queues are taken by reference,
             // not copied.
@@ -303,7 +303,7 @@ public class UserInfo {
 
     public synchronized void save() {
         // Throws if setContext was never called with a context, because the store is then null.
-        FeedbackContext.getInstance().getFeedbackService().saveUserInfo(this);
+        FeedbackContext.getInstance().getFeedbackStore().saveUserInfo(this);
     }
 
     public void setAcountId(String acountId) {
