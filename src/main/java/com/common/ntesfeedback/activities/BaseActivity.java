@@ -37,10 +37,10 @@ public class BaseActivity extends Activity {
 			titleBarView = this.findViewById(R.id.title_view);
 			
 			FeedbackController.getInstance().init(getApplicationContext());
-			int i = FeedbackController.getInstance().getConfig().getTitleBarColor();  //颜色
+			int titleBarColor = FeedbackController.getInstance().getConfig().getTitleBarColor();  //颜色
 			// A configured color of 0 means none, so the layout's own background is kept.
-			if (i != 0) {
-				titleBarView.setBackgroundColor(i);
+			if (titleBarColor != 0) {
+				titleBarView.setBackgroundColor(titleBarColor);
 			}
 		}
 	}
@@ -96,12 +96,12 @@ public class BaseActivity extends Activity {
 	
 	public View getTitleDivider(){
 		initTitleBar();
-		View divider1 = null;
+		View divider = null;
 		if (titleBarView != null) {
-			divider1 = titleBarView
+			divider = titleBarView
 					.findViewById(R.id.title_divider1);
 		}
-		return divider1;
+		return divider;
 	}
 	
 	

@@ -82,24 +82,24 @@ public class FeedbackConfig {
 	private void loadConfig() {
 		
 		try {
-			InputStream iS = null;
+			InputStream stream = null;
 			
 			// The host app's own assets are tried first. A failure is only printed, so the plugin
 			// lookup below still runs.
 			try{
-				iS = context.getResources().getAssets()
+				stream = context.getResources().getAssets()
 				.open("cywt.json");
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 			
-			if(iS == null)
+			if(stream == null)
 			{
 				try {
 					// The plugin's assets are tried only when the host lookup gave no stream and a
 					// bundle context is present.
 					if(FeedbackServiceImpl.getInstance().getBundleContext() != null)
-						iS = FeedbackServiceImpl.getInstance().getBundleContext()
+						stream = FeedbackServiceImpl.getInstance().getBundleContext()
 						.getAPKContext().getResources().getAssets()
 						.open("cywt.json");
 				} catch (IOException e) {
@@ -107,11 +107,11 @@ public class FeedbackConfig {
 				}
 			}
 			// With neither asset the field defaults stay.
-			if (iS == null) {
+			if (stream == null) {
 				return;
 			}
 			
-			BufferedReader in = new BufferedReader(new InputStreamReader(iS));
+			BufferedReader in = new BufferedReader(new InputStreamReader(stream));
 			String line;
 			StringBuffer sbf = new StringBuffer();
 			// Lines are joined without separators. JSON treats newlines as whitespace, so parsing
@@ -201,14 +201,13 @@ public class FeedbackConfig {
 	}
 	
 	/**
-	 * needqyt is stored as needHelp. This overwrites every setting loaded from the asset but
-	 * leaves autoReplyInfo untouched.
+	 * This overwrites every setting loaded from the asset but leaves autoReplyInfo untouched.
 	 */
 	public void updateConfig(String deviceType, String productId ,String product,
-	 boolean needqyt , long fastInterval,long slowInterval ) {  
+	 boolean needHelp , long fastInterval,long slowInterval ) {  
 		setDeviceType(deviceType);
 		setProduct(product);
-		this.needHelp = needqyt;
+		this.needHelp = needHelp;
 		setProductId(productId);
 		this.fastInterval = fastInterval;
 		this.slowInterval = slowInterval;

@@ -159,9 +159,9 @@ public class FeedbackController {
 		return firstMsgSet;
 	}
 
-	public void setPollMode(int slow) {
+	public void setPollMode(int pollMode) {
 	
-		this.pollMode = slow;
+		this.pollMode = pollMode;
 	}
 
 	public void setContextParam(String key) {

@@ -26,15 +26,15 @@ public class MyActivator implements BundleActivator {
 
 	public void onStart(BundleContext context) {
 		this.context = context;
-		FeedbackServiceImpl fii = FeedbackServiceImpl.getInstance();
+		FeedbackServiceImpl feedbackService = FeedbackServiceImpl.getInstance();
 		// The bundle context and application context are set before init.
-		fii.setBundleContext(context);
+		feedbackService.setBundleContext(context);
 		com.common.ntesfeedback.context.FeedbackContext.getInstance().setContext(
 				context.getAPKContext().getApplicationContext());
-		fii.init(context.getAPKContext().getApplicationContext());
+		feedbackService.init(context.getAPKContext().getApplicationContext());
 		// Registered only after init, so other bundles get an initialised instance.
 		serviceRegistration =	MyActivator.context.registerService(
-				FeedbackService.class.getName(), fii, null); //注册Service供其他Bundle引用
+				FeedbackService.class.getName(), feedbackService, null); //注册Service供其他Bundle引用
 
 		uiBusService = (UIBusService) ServiceHelper.getService(UIBusService.class.getName());
 		// The UI bus is optional. The router is registered only when it exists, and onStop checks

@@ -32,7 +32,7 @@ public class AppConfig {
 	public static final String API_PRODUCT = "4";
 
 	public static final String	URL_TEST  = "203.0.113.26"; // 测试
-	public static final String	URL_LOOkUP  = "lookup.example";   // android客户端wifi切换链接测试的地址
+	public static final String	URL_LOOKUP  = "lookup.example";   // android客户端wifi切换链接测试的地址
 	
 	public static final String URL_ONLINE = "tickets.example"; // 上线域名
 	public static final String URL_CONFIRM = "203.0.113.184"; // 测试验收服务
@@ -141,9 +141,9 @@ public class AppConfig {
 	 */
 	public static void initMetaData(Context context) {
 		try {
-			String package_name = context.getPackageName(); // 包名
+			String packageName = context.getPackageName(); // 包名
 			ApplicationInfo info = context.getPackageManager()
-					.getApplicationInfo(package_name, PackageManager.GET_META_DATA);
+					.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			Object v = info.metaData.get("VERSION");
 			VERSION = v.toString();
 

@@ -44,10 +44,10 @@ public class BitmapUtils {
     /**
      * Returns null for a null path or on any I/O failure.
      */
-    public static Bitmap loadBitmap(final String s) {
-        if (s != null) {
+    public static Bitmap loadBitmap(final String path) {
+        if (path != null) {
             try {
-                final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(new File(s)));
+                final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(new File(path)));
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the dimensions, so no pixel memory is allocated.
                 options.inJustDecodeBounds = true;
@@ -59,7 +59,7 @@ public class BitmapUtils {
                 }
                 // The file is opened again because the first stream has already been read and
                 // closed.
-                final BufferedInputStream bufferedInputStream2 = new BufferedInputStream(new FileInputStream(new File(s)));
+                final BufferedInputStream bufferedInputStream2 = new BufferedInputStream(new FileInputStream(new File(path)));
                 options.inSampleSize = (int) Math.pow(2, i);
                 options.inJustDecodeBounds = false;
                 final Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream2, null, options);

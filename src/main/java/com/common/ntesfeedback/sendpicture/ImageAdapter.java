@@ -36,11 +36,11 @@ public class ImageAdapter extends BaseAdapter {
     int selectedCount = 0;
     ImageLoadListener imageLoadListener = new DefaultImageLoadListener(this);
 
-   public ImageAdapter(Activity activity, List<ImageItem> items, Handler h) {
+   public ImageAdapter(Activity activity, List<ImageItem> items, Handler handler) {
         this.activity = activity;
         this.items = items;
         this.bitmapCache =  new BitmapCache();
-        this.handler = h;
+        this.handler = handler;
     }
 
     boolean fileExists(String path) {
@@ -70,7 +70,7 @@ public class ImageAdapter extends BaseAdapter {
      * Recycled rows reuse the ItemViewHolder kept in the view's tag, so findViewById runs only on
      * first inflation.
      */
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ItemViewHolder itemViewHolder;
         if (view == null) {
             itemViewHolder = new ItemViewHolder(this);

@@ -65,14 +65,14 @@ public class PicturePopupWindow extends PopupWindow implements View.OnClickListe
                 // The camera activity is started explicitly by class name inside the package from
                 // FeedbackContext.
                 String packageName = FeedbackContext.getInstance().getContext().getPackageName();
-                Intent intent_photo = new Intent();
-                intent_photo.setClassName(packageName, CircleImageCropActivity.class.getName());
-                activity.startActivity(intent_photo);
+                Intent photoIntent = new Intent();
+                photoIntent.setClassName(packageName, CircleImageCropActivity.class.getName());
+                activity.startActivity(photoIntent);
                 dismiss();
                 break;
             case R.id.btn_user_album:
-                Intent i = new Intent(activity, AllImageActivity.class);
-                activity.startActivity(i);
+                Intent albumIntent = new Intent(activity, AllImageActivity.class);
+                activity.startActivity(albumIntent);
                 dismiss();
                 break;
             default:

@@ -564,9 +564,9 @@ public class RefreshableView extends LinearLayout {
     /**
      * The value goes straight to setTextColor, so it must be a color value.
      */
-    public void setTextHintColor(final int rid) {
+    public void setTextHintColor(final int color) {
         if (null != hintText) {
-            hintText.setTextColor(rid);
+            hintText.setTextColor(color);
         }
     }
 }
