@@ -95,7 +95,7 @@ public class FeedbackController {
 			Collections.sort(allMsgList, new MessageTimeComparator(FeedbackController.this));
 			for (int i = allMsgList.size() - 1; i >= 0; i--) {
 				FeedbackMessage msg = allMsgList.get(i);
-				if (msg.getIsUser() == false && msg.isAutoResponse == false) {
+				if (!msg.getIsUser() && !msg.isAutoResponse) {
 					return msg;
 				}
 			}
@@ -174,8 +174,8 @@ public class FeedbackController {
 	 */
 	public boolean isAppForeground(Context context) { 
 		   try{
-			   ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE); 
-			   List<android.app.ActivityManager.RunningTaskInfo> runningTasks=am.getRunningTasks(10);
+			   ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE); 
+			   List<ActivityManager.RunningTaskInfo> runningTasks=am.getRunningTasks(10);
 			   if(runningTasks == null || runningTasks.isEmpty()){
 				   return false;
 			   }

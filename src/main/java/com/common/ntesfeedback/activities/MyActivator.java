@@ -1,5 +1,6 @@
 package com.common.ntesfeedback.activities;
 
+import com.common.ntesfeedback.context.FeedbackContext;
 import com.common.ntesfeedback.publicservice.FeedbackService;
 import com.common.ntesfeedback.publicserviceImpl.FeedbackServiceImpl;
 import com.common.ntesfeedback.publicserviceImpl.FeedbackUriRouter;
@@ -29,7 +30,7 @@ public class MyActivator implements BundleActivator {
 		FeedbackServiceImpl feedbackService = FeedbackServiceImpl.getInstance();
 		// The bundle context and application context are set before init.
 		feedbackService.setBundleContext(context);
-		com.common.ntesfeedback.context.FeedbackContext.getInstance().setContext(
+		FeedbackContext.getInstance().setContext(
 				context.getAPKContext().getApplicationContext());
 		feedbackService.init(context.getAPKContext().getApplicationContext());
 		// Registered only after init, so other bundles get an initialised instance.

@@ -1,7 +1,5 @@
 package com.common.ntesfeedback.activities;
 
-import com.common.ntesfeedback.document.FeedbackMessage;
-
 	class ReloadMessageTask implements Runnable {
 		
 		final ServiceActivity activity;
@@ -15,8 +13,7 @@ import com.common.ntesfeedback.document.FeedbackMessage;
 			// Passes the first list item as the anchor, or null when the list is empty.
 			// refreshPending is cleared only after the load call returns.
 			if(activity.messages.size()>0) {
-				FeedbackMessage feedbackMessage = (FeedbackMessage) activity.messages.get(0);
-				activity.loadMessages(feedbackMessage);
+				activity.loadMessages(activity.messages.get(0));
 			}else
 				activity.loadMessages(null);
 			activity.refreshPending = false;

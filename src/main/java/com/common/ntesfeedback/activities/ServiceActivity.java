@@ -179,7 +179,7 @@ public class ServiceActivity extends BaseActivity implements
 		ArrayList<FeedbackMessage> sqlMessages = FeedbackStore.getInstance()
 				.loadMessages(lastVisibleMessage);
 		if (lastVisibleMessage == null && faqMessage != null) {
-			plugin.feedback.Logger.info("count",
+			Logger.info("count",
 					"loadMsgFromStore : " + faqMessage.getCreateTime());
 			messages.add(faqMessage);
 		}
@@ -261,7 +261,7 @@ public class ServiceActivity extends BaseActivity implements
 			faqMessage = new FeedbackMessage();
 			faqMessage.setAutoResponse(true);
 			faqMessage.setCreateTime(dateFormat.format(new Date()));
-			plugin.feedback.Logger.info("count",
+			Logger.info("count",
 					"loadLocalFaq if faqMsg.setCreateTime");
 			faqMessage.setAutoResponseQuestions(autoReplyInfo.getAutoreply());
 		} else {
@@ -269,7 +269,7 @@ public class ServiceActivity extends BaseActivity implements
 					AutoReplyInfo.class);
 			faqMessage = new FeedbackMessage();
 			faqMessage.setAutoResponse(true);
-			plugin.feedback.Logger.info("count",
+			Logger.info("count",
 					"loadLocalFaq else faqMsg.setCreateTime");
 			faqMessage.setCreateTime(dateFormat.format(new Date()));
 			faqMessage.setAutoResponseQuestions(autoReplyInfo.getAutoreply());
@@ -337,8 +337,8 @@ public class ServiceActivity extends BaseActivity implements
 		}
 
 		// 其他时段
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 7
-				|| calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
+				|| calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			// 周末休息
 			offDuty = true;
 		} else {
@@ -417,7 +417,7 @@ public class ServiceActivity extends BaseActivity implements
 			// this activity. Otherwise the picker popup opens.
 			if (lastPicturePath != null
 					&& !lastImagePath.equals(lastPicturePath)) {
-				plugin.feedback.Logger.debug("GetLastImage", "path:"
+				Logger.debug("GetLastImage", "path:"
 						+ lastPicturePath);
 				lastImagePath = lastPicturePath;
 				LayoutInflater factory = ServiceActivity.this
@@ -528,7 +528,7 @@ public class ServiceActivity extends BaseActivity implements
 		sendPictureButton.setOnClickListener(this);
 
 		faqPosition = FeedbackStore.getInstance().getFaqPosition();
-		plugin.feedback.Logger.info("count", "faqPosition:" + faqPosition);
+		Logger.info("count", "faqPosition:" + faqPosition);
 		// Must come after messageAdapter and refreshView are set, since loadMessages uses both.
 		loadMessages(null);
 		FeedbackMessage lastVisibleMessage = null;
@@ -590,7 +590,7 @@ public class ServiceActivity extends BaseActivity implements
 		BitmapUtils.previewList.clear();
 		super.onDestroy();
 
-		plugin.feedback.Logger.info("count", "service activity destroy");
+		Logger.info("count", "service activity destroy");
 
 		// onCreate may have returned before the controller was set up
 		if (feedbackController != null)
@@ -681,7 +681,7 @@ public class ServiceActivity extends BaseActivity implements
 
 	@Override
 	public void onMessagesReceived(List<FeedbackMessage> messages) {
-		plugin.feedback.Logger.info("count",
+		Logger.info("count",
 				"getMessage from onReceivedUpdateUI of serviceActivity.");
 		// Only the first message's status is checked. Status 2 deletes that message's stored copy
 		// by id. All received messages are appended at the end without re-sorting.

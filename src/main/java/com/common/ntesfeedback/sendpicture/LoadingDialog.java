@@ -1,6 +1,7 @@
 package com.common.ntesfeedback.sendpicture;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class LoadingDialog extends PopupWindow implements AdapterView.OnItemClic
         ListView list = (ListView) contentView.findViewById(R.id.album_list);
         list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(this);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
     }
 

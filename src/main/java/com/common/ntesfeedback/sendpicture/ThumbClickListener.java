@@ -35,7 +35,7 @@ class ThumbClickListener implements View.OnClickListener {
         }
         // Below 9 selected, either direction of toggle is allowed.
         if (adapter.selectedCount < 9) {
-            item.selected = item.selected ? false : true ;
+            item.selected = !item.selected;
             if (item.selected) {
                 holder.selectedIcon.setImageResource(R.drawable.icon_data_select);
                 adapter.selectedCount += 1 ;
@@ -57,8 +57,8 @@ class ThumbClickListener implements View.OnClickListener {
         } else if (adapter.selectedCount >= 9) {
             // At 9 selected, only deselecting is allowed. Trying to select another item sends
             // message 0 to the adapter's handler.
-            if (item.selected == true) {
-                item.selected = item.selected ? false : true ;
+            if (item.selected) {
+                item.selected = !item.selected;
                 holder.selectedIcon.setImageResource(R.drawable.icon_data_unselect);
                 adapter.selectedCount -= 1 ;
                 if (adapter.selectionListener != null) {

@@ -3,6 +3,7 @@ package com.common.ntesfeedback.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class PicturePopupWindow extends PopupWindow implements View.OnClickListe
         this.setFocusable(true);
         // A transparent background is needed so the focusable popup can be dismissed by back or an
         // outside tap on older platforms.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
 
