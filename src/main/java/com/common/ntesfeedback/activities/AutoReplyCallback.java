@@ -114,7 +114,7 @@ import plugin.feedback.ResponseCallback;
 				
 		
 				// Sorting places the FAQ by its adjusted time among the other messages.
-				Collections.sort(activity.messages, new FaqTimeComparator(this));
+				Collections.sort(activity.messages, new FaqTimeComparator());
 				
 				activity.messageAdapter.notifyDataSetChanged();
 				activity.scrollToBottom();

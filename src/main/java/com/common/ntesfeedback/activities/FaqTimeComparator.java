@@ -4,8 +4,4 @@ package com.common.ntesfeedback.activities;
  * The same time order, for placing the FAQ.
  */
 class FaqTimeComparator extends MessageTimeComparator {
-
-	FaqTimeComparator(AutoReplyCallback callback) {
-		super(callback);
-	}
 }

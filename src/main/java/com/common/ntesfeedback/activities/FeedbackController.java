@@ -92,7 +92,7 @@ public class FeedbackController {
 
 			List<FeedbackMessage> allMsgList = FeedbackMessageStore.getInstance()
 					.getMessages();		
-			Collections.sort(allMsgList, new MessageTimeComparator(FeedbackController.this));
+			Collections.sort(allMsgList, new MessageTimeComparator());
 			for (int i = allMsgList.size() - 1; i >= 0; i--) {
 				FeedbackMessage msg = allMsgList.get(i);
 				if (!msg.getIsUser() && !msg.isAutoResponse) {

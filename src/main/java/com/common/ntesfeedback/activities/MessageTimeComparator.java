@@ -10,9 +10,6 @@ import java.util.Comparator;
  */
 class MessageTimeComparator implements Comparator<FeedbackMessage> {
 
-	MessageTimeComparator(Object owner) {
-	}
-
 	@Override
 	public int compare(FeedbackMessage lhs, FeedbackMessage rhs) {
 		String left = lhs.getCreateTime() == null ? "" : lhs.getCreateTime();

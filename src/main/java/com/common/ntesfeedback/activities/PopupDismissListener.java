@@ -4,11 +4,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 class PopupDismissListener implements View.OnClickListener {
-	final ServiceActivity activity;
 	final PopupWindow popupWindow;
 
-	PopupDismissListener(ServiceActivity activity, PopupWindow popupWindow) {
-		this.activity = activity;
+	PopupDismissListener(PopupWindow popupWindow) {
 		this.popupWindow = popupWindow;
 	}
 

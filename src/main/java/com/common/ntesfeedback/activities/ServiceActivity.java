@@ -122,7 +122,7 @@ public class ServiceActivity extends BaseActivity implements
 			iv.setBackgroundColor(Color.WHITE);
 			iv.setImageBitmap(BitmapUtils.scaleBitmap(message
 					.getImage()));
-			iv.setOnClickListener(new PopupDismissListener(ServiceActivity.this, popupWindow));
+			iv.setOnClickListener(new PopupDismissListener(popupWindow));
 			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -184,7 +184,7 @@ public class ServiceActivity extends BaseActivity implements
 			messages.add(faqMessage);
 		}
 		messages.addAll(0, sqlMessages);
-		Collections.sort(messages, new MessageTimeComparator(ServiceActivity.this));
+		Collections.sort(messages, new MessageTimeComparator());
 		messageAdapter.notifyDataSetChanged();
 		refreshView.finishRefresh();
 		SettingsStore.getInstance().setInt("newMsg", 0);

@@ -11,11 +11,6 @@ import com.common.ntesfeedback.publicservice.MainActivityEventListener;
  * effect.
  */
 class EmptyMainActivityListener implements MainActivityEventListener {
-    final MyApplication application;
-
-    EmptyMainActivityListener(MyApplication application) {
-        this.application = application;
-    }
 
     @Override
     public void onActivityCreated(Activity activity, View titlebarLayoutArrow, View titlebarLayoutOK,

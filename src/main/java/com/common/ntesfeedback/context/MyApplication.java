@@ -16,6 +16,6 @@ public class MyApplication extends Application {
         // Both listeners are registered in onCreate, so they are in place before any activity of
         // the process starts.
         FeedbackServiceImpl.getInstance().setCustomThemeListener(new CustomThemeAdapter(this));
-        FeedbackServiceImpl.getInstance().setMainActivityEventListener(new EmptyMainActivityListener(this));
+        FeedbackServiceImpl.getInstance().setMainActivityEventListener(new EmptyMainActivityListener());
     }
 }

@@ -8,12 +8,6 @@ import android.widget.ImageView;
  */
 class DefaultImageLoadListener implements ImageLoadListener {
 
-    final ImageAdapter adapter;
-
-    DefaultImageLoadListener(ImageAdapter adapter) {
-        this.adapter = adapter;
-    }
-
     @Override
     public void onImageLoaded(ImageView imageView, Bitmap bitmap, String path) {
         if (path != null && path.equals(imageView.getTag())) {

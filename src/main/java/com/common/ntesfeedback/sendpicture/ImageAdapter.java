@@ -34,7 +34,7 @@ public class ImageAdapter extends BaseAdapter {
 
     public Map<String, String> selectedPaths = new HashMap<String, String>();
     int selectedCount = 0;
-    ImageLoadListener imageLoadListener = new DefaultImageLoadListener(this);
+    ImageLoadListener imageLoadListener = new DefaultImageLoadListener();
 
    public ImageAdapter(Activity activity, List<ImageItem> items, Handler handler) {
         this.activity = activity;
@@ -73,7 +73,7 @@ public class ImageAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         ItemViewHolder itemViewHolder;
         if (view == null) {
-            itemViewHolder = new ItemViewHolder(this);
+            itemViewHolder = new ItemViewHolder();
             view = View.inflate(activity, R.layout.item_image_grid, null);
             itemViewHolder.imageView = (ImageView) view.findViewById(R.id.image);
             itemViewHolder.selectedIcon = (ImageView) view.findViewById(R.id.isselected);

@@ -5,12 +5,7 @@ import android.widget.TextView;
 
 class ItemViewHolder {
 
-    final ImageAdapter adapter;
     ImageView imageView;
     ImageView selectedIcon;
     TextView textView;
-
-    ItemViewHolder(ImageAdapter adapter) {
-        this.adapter = adapter;
-    }
 }

@@ -67,7 +67,7 @@ public class PreviewDialog extends PopupWindow {
             addPageView(bitmaps.get(j));
         }
         // When there are no bitmaps, pageViews is still null when it is handed to the adapter.
-        pagerAdapter = new PreviewPagerAdapter(this, pageViews);
+        pagerAdapter = new PreviewPagerAdapter(pageViews);
         viewPager.setAdapter(this.pagerAdapter);
         viewPager.setCurrentItem(0);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -81,7 +81,7 @@ public class PreviewDialog extends PopupWindow {
         update();
     }
 
-    private ViewPager.OnPageChangeListener pageListener = new PreviewPageListener(this);
+    private ViewPager.OnPageChangeListener pageListener = new PreviewPageListener();
 
     private void addPageView(Bitmap bitmap) {
         if (pageViews == null) {

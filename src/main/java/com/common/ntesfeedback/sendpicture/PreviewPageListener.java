@@ -7,12 +7,6 @@ import android.support.v4.view.ViewPager;
  */
 class PreviewPageListener implements ViewPager.OnPageChangeListener {
 
-    final PreviewDialog dialog;
-
-    PreviewPageListener(PreviewDialog dialog) {
-        this.dialog = dialog;
-    }
-
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }

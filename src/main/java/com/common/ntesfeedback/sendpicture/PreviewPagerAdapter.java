@@ -11,11 +11,9 @@ import java.util.List;
  */
 class PreviewPagerAdapter extends PagerAdapter {
 
-    final PreviewDialog dialog;
     final List<View> views;
 
-    PreviewPagerAdapter(PreviewDialog dialog, List<View> views) {
-        this.dialog = dialog;
+    PreviewPagerAdapter(List<View> views) {
         this.views = views;
     }
 
