@@ -91,7 +91,7 @@ import plugin.feedback.ResponseCallback;
 						activity.faqPosition = activity.messages.size() ;
 					}
 					
-					FeedbackMessage feedbackMessage = activity.messages.get(activity.messages.size()-(activity.faqPosition != 0 ? activity.faqPosition : 1));
+					FeedbackMessage feedbackMessage = activity.messages.get(activity.messages.size()-activity.faqPosition);
 					String time = feedbackMessage.getCreateTime();
 					Date date = null;
 					try {

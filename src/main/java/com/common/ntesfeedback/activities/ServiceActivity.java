@@ -323,7 +323,7 @@ public class ServiceActivity extends BaseActivity implements
 		}
 		Date currentTime = new Date(System.currentTimeMillis());
 		SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat(dateFormatPattern);
 		Calendar calendar = sdf.getCalendar();
 		calendar.setTime(currentTime);
 
